@@ -33,21 +33,22 @@ public class Number extends Expression {
 	public boolean equals(Object object) {
 		if (object != null && object instanceof Number) {
 			Number comparedNumber = (Number) object;
-			return hashCode() == comparedNumber.hashCode();
+			return number.equals(comparedNumber.number);
 		}
 		return false;
 	}
 
 	/**
 	 * Drops trailing fraction zeros and then a leftover point. For example, 1.500 becomes 1.5 and
-	 * 2.0 becomes 2. Text without a point, such as 100 or 1E+3, is left unchanged.
+	 * 2.0 becomes 2. Text without a point or with an exponent, such as 100, 1E+3 or 1.0E+10, is
+	 * left unchanged.
 	 */
 	@Override
 	public String toString() {
 		String numberString;
 		try {
 			numberString = number.toString();
-			if (numberString.contains(".")) {
+			if (numberString.contains(".") && !numberString.contains("E")) {
 				// strip trailing zeros of the fraction, then a dangling decimal point
 				while (numberString.charAt(numberString.length() - 1) == '0') {
 					numberString = numberString.substring(0,

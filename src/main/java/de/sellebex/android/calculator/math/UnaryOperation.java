@@ -20,6 +20,11 @@ public abstract class UnaryOperation {
 			double result = Math.pow(expression.getValue().doubleValue(), 0.5);
 			return BigDecimal.valueOf(result);
 		}
+
+		@Override
+		public String toString() {
+			return "\u221A";
+		}
 	};
 
 	public final static UnaryOperation PERCENT = new UnaryOperation() {
@@ -32,6 +37,11 @@ public abstract class UnaryOperation {
 			// Divides by 100 at scale 20, rounding half up, so 5 becomes 0.05 followed by trailing
 			// zeros.
 			return expression.getValue().divide(new BigDecimal(100), Operation.SCALE, RoundingMode.HALF_UP);
+		}
+
+		@Override
+		public String toString() {
+			return "%";
 		}
 	};
 	

@@ -104,13 +104,16 @@ public class OperandProcessor {
 			BigDecimal result = expression.getValue();
 
 			if (result.signum() < 0) {
-				// we don't have a minus sign so make it positive
+				// the builder holds no sign, so keep it in minusSign and make the digits positive
+				minusSign = true;
 				result = result.negate();
 			}
 
 			builder = new StringBuilder(TextUtils.formatCalculatorResult(result));
 			if (builder.indexOf(".") != -1) {
 				setDecimalPlace();
+			} else if (state == decimalPlaceState) {
+				setIntegerPlace();
 			}
 			updateOperandView(builder);
 		}

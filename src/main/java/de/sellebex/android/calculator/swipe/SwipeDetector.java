@@ -363,6 +363,16 @@ public class SwipeDetector {
 		if (mInLongPress) {
 			mInLongPress = false;
 		}
+		// A canceled gesture ends its click and swipe, and no long press may follow it.
+		mHandler.removeMessages(SHOW_PRESS);
+		mHandler.removeMessages(LONG_PRESS);
+		for (OnClickListener onClickListener : mOnClickListeners) {
+			onClickListener.onCancelClick(mCurrentDownEvent.getX(), mCurrentDownEvent.getY());
+		}
+		if (mLastSwipe != null) {
+			mSwipeWatcher.onCancelSwipe(mLastSwipe);
+			mLastSwipe = null;
+		}
 	}
 
 	public void setIsLongpressEnabled(boolean isLongpressEnabled) {
@@ -414,7 +424,7 @@ public class SwipeDetector {
 
 	/**
 	 * Calls onStartSwipe on the first swipe move and then one continue or change call per move. On
-	 * UP it calls either finish or cancel.
+	 * UP it calls either finish or cancel, and a canceled gesture calls cancel.
 	 */
 	public interface SwipeWatcher {
 

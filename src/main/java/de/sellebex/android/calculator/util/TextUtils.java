@@ -18,13 +18,14 @@ public class TextUtils {
 	}
 
 	/**
-	 * Returns BigDecimal.toString() unchanged when it has no '.', e.g. "42". Otherwise trailing
-	 * fraction zeros are dropped: "12.500" becomes "12.5" and "3.000" becomes "3".
+	 * Returns BigDecimal.toString() unchanged when it has no '.' or has an exponent, e.g. "42" or
+	 * "1.0E-10". Otherwise trailing fraction zeros are dropped: "12.500" becomes "12.5" and "3.000"
+	 * becomes "3".
 	 */
 	public static String formatCalculatorResult(BigDecimal lastCalculatedResult) {
 		String sResult = lastCalculatedResult + "";
 		String beforePoint, afterPoint;
-		if (sResult.contains(".")) {
+		if (sResult.contains(".") && !sResult.contains("E")) {
 			int index = sResult.indexOf(".");
 			beforePoint = sResult.substring(0, index);
 			sResult = sResult.substring(index + 1, sResult.length());

@@ -330,9 +330,9 @@ public class CurrentOperandTextView extends TextView implements SwipeDetector.On
 				gradient = res.getDrawable(R.drawable.display_swipe_effect_rightwards);
 				// Solid covers the area left of the swipe start, the pressed drawable the rest,
 				// and the gradient spans start to end over it.
-				solid.setBounds(mLeft, 0, startX, mBottom);
-				pressed.setBounds(startX, 0, mRight, mBottom);
-				gradient.setBounds(startX, 0, endX, mBottom);
+				solid.setBounds(0, 0, startX, getHeight());
+				pressed.setBounds(startX, 0, getWidth(), getHeight());
+				gradient.setBounds(startX, 0, endX, getHeight());
 				solid.draw(canvas);
 				pressed.draw(canvas);
 				gradient.draw(canvas);
@@ -341,9 +341,9 @@ public class CurrentOperandTextView extends TextView implements SwipeDetector.On
 				solid = res.getDrawable(R.drawable.display_swipe_effect_leftwards_solid);
 				gradient = res.getDrawable(R.drawable.display_swipe_effect_leftwards);
 				// Mirror of RIGHTWARDS: solid right of the start, gradient from end back to start.
-				solid.setBounds(startX, 0, mRight, mBottom);
-				pressed.setBounds(mLeft, 0, startX, mBottom);
-				gradient.setBounds(endX, 0, startX, mBottom);
+				solid.setBounds(startX, 0, getWidth(), getHeight());
+				pressed.setBounds(0, 0, startX, getHeight());
+				gradient.setBounds(endX, 0, startX, getHeight());
 				solid.draw(canvas);
 				pressed.draw(canvas);
 				gradient.draw(canvas);
@@ -358,7 +358,7 @@ public class CurrentOperandTextView extends TextView implements SwipeDetector.On
 		public void draw(Canvas canvas) {
 			Resources res = getResources();
 			Drawable d = res.getDrawable(R.drawable.display_pressed_drawable);
-			d.setBounds(mLeft, 0, mRight, mBottom);
+			d.setBounds(0, 0, getWidth(), getHeight());
 			d.draw(canvas);
 		}
 	}

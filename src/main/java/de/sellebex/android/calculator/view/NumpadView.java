@@ -87,8 +87,11 @@ public class NumpadView extends LinearLayout implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		// Every touch goes to the detector. A redraw is requested only for handled events, so the
-		// effects follow the finger.
+		// Every touch goes to the detector, except the rest of one that started between buttons. A
+		// redraw is requested only for handled events, so the effects follow the finger.
+		if (ev.getActionMasked() != MotionEvent.ACTION_DOWN && mClickedNumberView == null) {
+			return false;
+		}
 		boolean handled = mSwipeDetector.onTouchEvent(ev);
 		if (handled) {
 			ViewCompat.postInvalidateOnAnimation(this);
@@ -266,15 +269,15 @@ public class NumpadView extends LinearLayout implements
 
 	@Override
 	public void onStartClick(float x, float y) {
-		// Stays null when the touch starts between buttons.
+		// Stays null when the touch starts between buttons, and then nothing is pressed.
 		mClickedNumberView = getNumberViewForCoords(x, y);
-		mIsNumberViewPressed = true;
+		mIsNumberViewPressed = mClickedNumberView != null;
 	}
 
 	@Override
 	public void onFinishClick(float x, float y) {
 		mIsNumberViewPressed = false;
-		// The listener receives mClickedNumberView as it is, which may be null.
+		// Never null here: onTouchEvent drops a touch that started between buttons.
 		mOnNumberViewClickListener.onNumberViewClick(mClickedNumberView);
 	}
 
@@ -354,12 +357,10 @@ public class NumpadView extends LinearLayout implements
 			getLocationOnScreen(thisLocationOnScreen);
 			NumberViewCoords pressedViewCoords = mNumberViews
 					.get(mClickedNumberView);
-			// Subtracting this view's screen position puts the end point in the same coordinates
-			// as the stored bounds.
-			float endX = mCurrentSwipe.getEnd().getX()
-					- thisLocationOnScreen[0];
-			float endY = mCurrentSwipe.getEnd().getY()
-					- thisLocationOnScreen[1];
+			// The event's point is already in this view's coordinates, the same as the stored
+			// bounds.
+			float endX = mCurrentSwipe.getEnd().getX();
+			float endY = mCurrentSwipe.getEnd().getY();
 			GradientDrawable swipeEffect = null;
 			switch (mCurrentSwipe.getDirection()) {
 			case RIGHTWARDS:

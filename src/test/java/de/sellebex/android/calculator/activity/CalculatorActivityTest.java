@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -21,6 +25,8 @@ import android.widget.TextView;
 import de.sellebex.android.calculator.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +91,27 @@ public class CalculatorActivityTest {
         assertEquals("12+3/", expression.getText().toString());
         swipeFrom(R.id.digitFive, -1, 0);
         assertEquals("12+3-", expression.getText().toString());
+    }
+
+    @Test
+    public void aSwipeDrawsItsBandToTheFingerAndACanceledOneChoosesNothing() {
+        View five = activity.findViewById(R.id.digitFive);
+        float[] center = centerOf(R.id.digitFive);
+        float endY = center[1] - five.getHeight();
+        send(numPad, MotionEvent.ACTION_DOWN, center[0], center[1]);
+        send(numPad, MotionEvent.ACTION_MOVE, center[0], center[1] - five.getHeight() / 2f);
+        send(numPad, MotionEvent.ACTION_MOVE, center[0], endY);
+        RecordingCanvas canvas = new RecordingCanvas();
+        numPad.draw(canvas);
+        float left = ((View) five.getParent()).getLeft();
+        assertEquals(new RectF(left, endY, left + five.getWidth(), five.getTop()), canvas.rects.get(0));
+
+        send(numPad, MotionEvent.ACTION_CANCEL, center[0], endY);
+        idle(300);
+        canvas = new RecordingCanvas();
+        five.draw(canvas);
+        assertEquals(0, canvas.bitmaps);
+        assertEquals("", expression.getText().toString());
     }
 
     @Test
@@ -171,6 +198,18 @@ public class CalculatorActivityTest {
         click(R.id.operationSqrt);
         assertEquals("4", shown());
         assertEquals("", expression.getText().toString());
+
+        swipeFrom(R.id.digitFive, -1, 0);
+        type("10");
+        swipeDisplay(1);
+        click(R.id.operationPercent);
+        assertEquals("-0.06", shown());
+        click(R.id.operationBackspace);
+        type("0,00000001");
+        click(R.id.operationPercent);
+        assertEquals("1.0000000000E-10", shown());
+        swipeFrom(R.id.digitFive, 1, 0);
+        assertEquals("1.0000000000E-10+", expression.getText().toString());
     }
 
     @Test
@@ -222,6 +261,10 @@ public class CalculatorActivityTest {
     @Test
     public void longPressCopiesTheDisplay() {
         type("42");
+        send(display, MotionEvent.ACTION_DOWN, 10, 10);
+        send(display, MotionEvent.ACTION_CANCEL, 10, 10);
+        idle(1500);
+        assertEquals(0, ShadowToast.shownToastCount());
         send(display, MotionEvent.ACTION_DOWN, 10, 10);
         idle(1500);
         send(display, MotionEvent.ACTION_UP, 10, 10);
@@ -355,5 +398,21 @@ public class CalculatorActivityTest {
         view.dispatchTouchEvent(event);
         event.recycle();
         idle(10);
+    }
+
+    /** Keeps the rectangles that a view draws and counts its bitmaps. */
+    private static class RecordingCanvas extends Canvas {
+        final List<RectF> rects = new ArrayList<>();
+        int bitmaps;
+
+        @Override
+        public void drawRect(RectF rect, Paint paint) {
+            rects.add(new RectF(rect));
+        }
+
+        @Override
+        public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+            bitmaps++;
+        }
     }
 }
