@@ -353,8 +353,6 @@ public class NumpadView extends LinearLayout implements
 
 		@Override
 		public void draw(Canvas canvas) {
-			int[] thisLocationOnScreen = new int[2];
-			getLocationOnScreen(thisLocationOnScreen);
 			NumberViewCoords pressedViewCoords = mNumberViews
 					.get(mClickedNumberView);
 			// The event's point is already in this view's coordinates, the same as the stored
