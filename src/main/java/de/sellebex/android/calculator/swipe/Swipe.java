@@ -33,7 +33,7 @@ public class Swipe {
 	private void determineDirection() {
 		Direction horizontalDirection = isRightwards() ? Direction.RIGHTWARDS
 				: Direction.LEFTWARDS;
-		Direction verticalDirection = isUpstairs() ? Direction.UPWARDS
+		Direction verticalDirection = isUpwards() ? Direction.UPWARDS
 				: Direction.DOWNWARDS;
 		// A tie goes to the vertical axis, so a swipe with no movement at all counts as DOWNWARDS.
 		this.direction = getAbsoluteHorizontalDistance() > getAbsoluteVerticalDistance() ? horizontalDirection
@@ -41,12 +41,12 @@ public class Swipe {
 	}
 
 	private boolean isRightwards() {
-		return e2.getX() - e1.getX() > 0 ? true : false;
+		return e2.getX() - e1.getX() > 0;
 	}
 
-	private boolean isUpstairs() {
+	private boolean isUpwards() {
 		// Screen y grows downward, so a smaller end y means the finger moved up.
-		return e1.getY() - e2.getY() > 0 ? true : false;
+		return e1.getY() - e2.getY() > 0;
 	}
 
 	private float getAbsoluteVerticalDistance() {

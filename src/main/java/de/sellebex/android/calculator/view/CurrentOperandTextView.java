@@ -264,9 +264,8 @@ public class CurrentOperandTextView extends TextView implements SwipeDetector.On
 
 	@Override
 	public void onContinueSwipe(Swipe swipe) {
-		// isSwipeInViewBounds returns true when the finger is outside the view, so the pressed
-		// look is dropped once the swipe leaves it.
-		if (isSwipeInViewBounds(swipe)) {
+		// The pressed look is dropped once the swipe leaves the view.
+		if (isSwipeOutOfViewBounds(swipe)) {
 			mPressed = false;
 		}
 
@@ -389,14 +388,14 @@ public class CurrentOperandTextView extends TextView implements SwipeDetector.On
 		public void draw(Canvas canvas) {
 	    	// The full colour shift is reached at width / 2.5. For a 500px view that is 200px, so
 	    	// a 100px swipe gives fraction 0.5.
-	    	float half = (mRight - mLeft) / 2.5f;
-	    	Log.i("CurrendOperandTextView", "maxSwipeDelta:" + half);
+	    	float maxSwipeDelta = (mRight - mLeft) / 2.5f;
+	    	Log.i("CurrendOperandTextView", "maxSwipeDelta:" + maxSwipeDelta);
 	    	float deltaX = (int) Math.abs(mCurrentSwipe.getStart().getX() - mCurrentSwipe.getEnd().getX());
 	    	Log.i("CurrendOperandTextView", "deltaX:" + deltaX);
-	    	if (deltaX > half) {
-	    		deltaX = half;
+	    	if (deltaX > maxSwipeDelta) {
+	    		deltaX = maxSwipeDelta;
 	    	}
-	    	float fraction = deltaX / half;
+	    	float fraction = deltaX / maxSwipeDelta;
 	    	Log.i("CurrendOperandTextView", "fraction:" + fraction);
 
 	    	float red, green, blue;
@@ -425,13 +424,11 @@ public class CurrentOperandTextView extends TextView implements SwipeDetector.On
 	 * Swipe points are relative to the view. Adding mLeft/mTop moves them into the same parent
 	 * coordinates as the cached bounds. Returns true when the point lies outside.
 	 */
-	private boolean isSwipeInViewBounds(Swipe swipe) {
+	private boolean isSwipeOutOfViewBounds(Swipe swipe) {
 		float currentX = swipe.getEnd().getX()+mLeft;
 		float currentY = swipe.getEnd().getY()+mTop;
 
-		boolean b;
-		b = (currentX < mLeft || currentX > mRight || currentY < mTop || currentY > mBottom);
-		return b;
+		return currentX < mLeft || currentX > mRight || currentY < mTop || currentY > mBottom;
 	}
 
 }
