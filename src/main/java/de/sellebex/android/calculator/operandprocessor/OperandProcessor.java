@@ -1,6 +1,7 @@
 package de.sellebex.android.calculator.operandprocessor;
 
 import de.sellebex.android.calculator.calculator.Calculator;
+import de.sellebex.android.calculator.math.Number;
 import de.sellebex.android.calculator.math.UnaryExpression;
 import de.sellebex.android.calculator.math.UnaryOperation;
 import de.sellebex.android.calculator.util.TextUtils;
@@ -86,7 +87,7 @@ public class OperandProcessor {
 	}
 
 	public void processUnaryOperation(UnaryOperation operation) {
-		de.sellebex.android.calculator.math.Number operand = null;
+		Number operand = null;
 
 		// After a result, the operation is applied to that result and the calculator is reset, so
 		// the new value becomes the operand being typed.
@@ -149,14 +150,14 @@ public class OperandProcessor {
 	 * Returns null in the initial state. Otherwise the builder is parsed with the sign added, so
 	 * "12.5" with the minus sign gives -12.5.
 	 */
-	public de.sellebex.android.calculator.math.Number getTypedOperand() {
-		de.sellebex.android.calculator.math.Number operand = null;
+	public Number getTypedOperand() {
+		Number operand = null;
 		if (state != initialState) {
 			String number = builder.toString();
 			if (minusSign) {
 				number = "-" + number;
 			}
-			operand = new de.sellebex.android.calculator.math.Number(new BigDecimal(number));
+			operand = new Number(new BigDecimal(number));
 		}
 		return operand;
 	}

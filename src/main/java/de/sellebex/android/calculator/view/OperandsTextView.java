@@ -102,11 +102,11 @@ public class OperandsTextView extends TextView implements SwipeDetector.OnClickL
 		// The last occurrence wins. For text "12+12" and operand "12", highlighting starts at
 		// index 3.
 		int startIndex = getText().toString().lastIndexOf(mOperandsStack.peek());
-		setText(TextUtils.highlight(getText().toString(), "#ff4444", startIndex));
+		setText(TextUtils.highlight(getText().toString(), TextUtils.DELETING_DIGIT_HIGHLIGHT_COLOR, startIndex));
 	}
 
 	private void highlightAllOperands() {
-		setText(TextUtils.highlight(getText().toString(), "#ff4444", 0));
+		setText(TextUtils.highlight(getText().toString(), TextUtils.DELETING_DIGIT_HIGHLIGHT_COLOR, 0));
 	}
 
 	private void unhighlight() {
