@@ -60,7 +60,7 @@ public class LibraryCalculatorActivity extends Activity
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.main);
         this.font = Typeface.createFromAsset(getAssets(), "Roboto-Thin.ttf");
-        TableLayout layout = (TableLayout) this.findViewById(R.id.mainLayout);
+        TableLayout layout = this.findViewById(R.id.mainLayout);
         TextUtils.setFontToViews(layout, this.font);
         this.calculator = new Calculator();
         // Views must be looked up before the processor is built, since it takes
@@ -71,13 +71,13 @@ public class LibraryCalculatorActivity extends Activity
     }
 
     private void initViews(){
-        inputPad = (ViewGroup) this.findViewById(R.id.inputPad);
-        numPad = (NumpadView) this.findViewById(R.id.numPad);
-        menuPad = (ViewGroup) this.findViewById(R.id.menuPad);
+        inputPad = this.findViewById(R.id.inputPad);
+        numPad = this.findViewById(R.id.numPad);
+        menuPad = this.findViewById(R.id.menuPad);
         TextUtils.setFontToViews(menuPad, this.font);
-        textCurrentOperand = (CurrentOperandTextView) this.findViewById(R.id.textCurrentOperand);
-        textAllOperands = (OperandsTextView) this.findViewById(R.id.textOperands);
-        menuButton = (MenuButtonView) this.findViewById(R.id.menuButton);
+        textCurrentOperand = this.findViewById(R.id.textCurrentOperand);
+        textAllOperands = this.findViewById(R.id.textOperands);
+        menuButton = this.findViewById(R.id.menuButton);
     }
 
 

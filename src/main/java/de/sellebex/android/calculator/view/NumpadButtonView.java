@@ -40,12 +40,12 @@ public class NumpadButtonView extends ButtonTextView {
 	public void showOperation(int operationDrawableId) {
 		mOperationDrawableId = operationDrawableId;
 		// Schedules a redraw on the next animation frame so the change becomes visible.
-		ViewCompat.postInvalidateOnAnimation(NumpadButtonView.this);
+		ViewCompat.postInvalidateOnAnimation(this);
 	}
 
 	public void restoreDigit() {
 		mOperationDrawableId = 0;
-		ViewCompat.postInvalidateOnAnimation(NumpadButtonView.this);
+		ViewCompat.postInvalidateOnAnimation(this);
 	}
 
 }

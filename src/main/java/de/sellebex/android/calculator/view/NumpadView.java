@@ -253,8 +253,6 @@ public class NumpadView extends LinearLayout implements
 	 * unlike in getNumberViewForCoords.
 	 */
 	private boolean isSwipeInTouchedNumberView(Swipe swipe) {
-		int[] thisLocationOnScreen = new int[2];
-		getLocationOnScreen(thisLocationOnScreen);
 		NumberViewCoords pressedViewCoords = mNumberViews.get(mClickedNumberView);
 		float endX = swipe.getEnd().getX();
 		float endY = swipe.getEnd().getY();
