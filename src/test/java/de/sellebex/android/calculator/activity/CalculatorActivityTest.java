@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The main screen's jobs, driven as a user drives them: taps and swipes on the numpad and the
+ * The main screen, driven as a user drives it: taps and swipes on the numpad and the
  * display, clicks on the side menu.
  */
 @RunWith(RobolectricTestRunner.class)
